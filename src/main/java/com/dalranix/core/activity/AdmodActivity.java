@@ -1,0 +1,87 @@
+package com.dalranix.core.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+
+/**
+ * Always wraps the content view with an AdMob banner, with no remote config and no way to turn it
+ * off.
+ */
+public abstract class AdmodActivity extends ExActivity {
+
+    private LayoutInflater mLayoutInflater;
+
+    public static final int TOP = 1;
+    public static final int BOTTOM = 2;
+
+    private int adPosition = BOTTOM;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLayoutInflater = LayoutInflater.from(this);
+    }
+
+    /**
+     * Only setContentView calls made later are affected. An existing layout is not rearranged.
+     */
+    protected void setAdPosition(int position) {
+        this.adPosition = position;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // A null parent keeps the view detached so it can be added to the wrapper.
+        View view = mLayoutInflater.inflate(layoutResID, null);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        this.setContentView(view, params);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        this.setContentView(view, params);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        LinearLayout layout1 = new LinearLayout(this);
+        layout1.setLayoutParams(new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+        layout1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layout2Params = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        // Weight 1, with the banner at WRAP_CONTENT, gives the content all the remaining height.
+        layout2Params.weight = 1;
+        view.setLayoutParams(layout2Params);
+        // The third argument is this activity's class name, where AdActivity passes
+        // ADMOB_Publisher_ID.
+        AdView admobView = new AdView(this, AdSize.BANNER,
+                this.getClass().getName());
+        admobView.loadAd(new AdRequest());
+        LinearLayout.LayoutParams layout3Params = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        layout3Params.gravity = Gravity.BOTTOM;
+        admobView.setLayoutParams(layout3Params);
+        if (adPosition == BOTTOM) {
+            layout1.addView(view);
+            layout1.addView(admobView);
+        } else {
+            layout1.addView(admobView);
+            layout1.addView(view);
+        }
+        // The caller's params apply to the wrapper and not to the content view.
+        super.setContentView(layout1, params);
+    }
+
+}
