@@ -54,8 +54,8 @@ public class AlertDialogActivity extends ExActivity {
 		case NETWORK_STATUS_CHANGE:
 			break;
 		case NETWORK_AVAILABLE:
-			okButton.setText(getRID("sure"));
-			exitButton.setText(getRID("cancel"));
+			okButton.setText(getRString("mjkf_sure"));
+			exitButton.setText(getRString("mjkf_cancel"));
 			break;
 		case YOUR_PASSWORD_ALREADY_MODIFYED:
 			break;

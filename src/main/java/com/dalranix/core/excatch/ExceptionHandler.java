@@ -8,6 +8,10 @@ import com.dalranix.core.activity.SendErrorActivity;
 import com.dalranix.core.app.ExApplication;
 import com.dalranix.core.dto.AppConfig;
 import com.dalranix.core.utils.AppConfigUtils;
+import com.dalranix.core.utils.HandlerUtil;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 /**
  * 异常捕捉处理器
@@ -47,7 +51,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 
-		if (handler != null) {
+		if (isSendError(ex)) {
+			StringWriter trace = new StringWriter();
+			ex.printStackTrace(new PrintWriter(trace));
+			HandlerUtil.send(uiHandler, WHAT_FOR_ON_EXCEPTION, trace.toString());
+		} else if (handler != null) {
 			handler.uncaughtException(thread, ex);
 		}
 

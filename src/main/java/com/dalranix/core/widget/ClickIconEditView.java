@@ -90,19 +90,19 @@ public class ClickIconEditView extends FrameLayout {
 	        		// margins stay 0.
 	        		int attr = typedArray.getIndex(i);
 	        		if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_background")){
-	        			editViewBackground = typedArray.getDrawable(i);
+	        			editViewBackground = typedArray.getDrawable(attr);
 	        		}else if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_hint")){
-	        			String tempHint = typedArray.getString(i);
+	        			String tempHint = typedArray.getString(attr);
 	        			tempHint = tempHint == null?"":tempHint;
 	        			editViewHint = tempHint;
 	        		}else if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_completionThreshold")){
-	        			editViewCompletionThreshold = typedArray.getInt(i,1);
+	        			editViewCompletionThreshold = typedArray.getInt(attr,1);
 	        		}else if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_iconBackground")){
-	        			iconBackground = typedArray.getDrawable(i);
+	        			iconBackground = typedArray.getDrawable(attr);
 	        		}else if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_iconGravity")){
-	        			iconGravity = typedArray.getInt(i,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+	        			iconGravity = typedArray.getInt(attr,Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 	        		}else if(attr == RUtils.getRStyleableID(context, "ClickIconEditView_iconMargin")){
-	        			String tempMargin = typedArray.getString(i);
+	        			String tempMargin = typedArray.getString(attr);
 	        			// An empty iconMargin falls back to a 6dip right margin.
 	        			tempMargin = tempMargin==null||"".equals(tempMargin.trim()) ? "0dip,0dip,6dip,0dip" : tempMargin;
 	        			parseIconMargin(tempMargin);

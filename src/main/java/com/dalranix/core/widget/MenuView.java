@@ -237,23 +237,23 @@ public class MenuView extends LinearLayout{
 	        		// passed to getInteger, getDimension and getColor do not cover absent
 	        		// attributes.
 	        		if(attr == RUtils.getRStyleableID(context, "MenuView_count")){
-	        			count = typedArray.getInteger(i, 3);
+	        			count = typedArray.getInteger(attr, 3);
 	        		}else if(attr == RUtils.getRStyleableID(context, "MenuView_bottom_height")){
-	                	bottomHeight = typedArray.getDimension(i, ViewUtils.ConvertDimension(this.getResources(), "60dip"));
+	                	bottomHeight = typedArray.getDimension(attr, ViewUtils.ConvertDimension(this.getResources(), "60dip"));
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottom_bg")){
-	                	bottomBarBg = typedArray.getDrawable(i);
+	                	bottomBarBg = typedArray.getDrawable(attr);
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_text")){
-	                	parseButtonsText(typedArray.getString(i));
+	                	parseButtonsText(typedArray.getString(attr));
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_textSize")){
-	                	bottomTextSize = typedArray.getDimension(i, ViewUtils.ConvertDimension(this.getResources(), "12sp"));
+	                	bottomTextSize = typedArray.getDimension(attr, ViewUtils.ConvertDimension(this.getResources(), "12sp"));
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_textNormalColor")){
-	                	bottomTextNormalColor = typedArray.getColor(i, Color.GRAY);
+	                	bottomTextNormalColor = typedArray.getColor(attr, Color.GRAY);
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_textSelectedColor")){
-	                	bottomTextSelectedColor = typedArray.getColor(i,Color.WHITE);
+	                	bottomTextSelectedColor = typedArray.getColor(attr,Color.WHITE);
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_normal_icon")){
-	                	parseButtonsIcons(context,buttonsNormalIcon,typedArray.getString(i));
+	                	parseButtonsIcons(context,buttonsNormalIcon,typedArray.getString(attr));
 	                }else if(attr == RUtils.getRStyleableID(context, "MenuView_bottoms_selected_icon")){
-	                	parseButtonsIcons(context,buttonsSelectedIcon,typedArray.getString(i));
+	                	parseButtonsIcons(context,buttonsSelectedIcon,typedArray.getString(attr));
 	                }
 				}
 	        }
