@@ -32,7 +32,7 @@ public class StartApp {
 		System.out.println("=== " + activity.getTitle() + " (" + activity.getClass().getName() + ") ===\n" + screen);
 	}
 
-	static Activity launch() throws ClassNotFoundException {
+	public static Activity launch() throws ClassNotFoundException {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
