@@ -38,57 +38,52 @@ public class RemoteAccess {
 	private static final Pattern CHARSET = Pattern.compile("charset=([\\w-]+)", Pattern.CASE_INSENSITIVE);
 
 	public static NetResult<ArrayList<Faq>> loadFaqs(String appkey) {
-		NetResult<ArrayList<Faq>> result = new NetResult<ArrayList<Faq>>();
-		JSONArray ja = (JSONArray) call("faqs", appkey, null, result);
-		if (ja != null) {
-			ArrayList<Faq> faqs = new ArrayList<Faq>();
-			for (int i = 0; i < ja.length(); i++) {
-				faqs.add(new Faq(ja.optJSONObject(i)));
-			}
-			result.setResult(faqs);
-		}
-		return result;
+		return list("faqs", appkey, Faq::new);
 	}
 
 	public static NetResult<ArrayList<RecommendSoft>> findRecommendSoft(String appkey) {
-		NetResult<ArrayList<RecommendSoft>> result = new NetResult<ArrayList<RecommendSoft>>();
-		JSONArray ja = (JSONArray) call("recommendSoft", appkey, null, result);
-		if (ja != null) {
-			ArrayList<RecommendSoft> softs = new ArrayList<RecommendSoft>();
-			for (int i = 0; i < ja.length(); i++) {
-				softs.add(new RecommendSoft(ja.optJSONObject(i)));
-			}
-			result.setResult(softs);
-		}
-		return result;
+		return list("recommendSoft", appkey, RecommendSoft::new);
 	}
 
 	/**
 	 * 本应用的最新版本
 	 */
 	public static NetResult<RecommendSoft> findNewestVersion(String appkey) {
-		NetResult<RecommendSoft> result = new NetResult<RecommendSoft>();
-		JSONObject jo = (JSONObject) call("newestVersion", appkey, null, result);
-		if (jo != null) {
-			result.setResult(new RecommendSoft(jo));
-		}
-		return result;
+		return one("newestVersion", appkey, RecommendSoft::new);
 	}
 
 	public static NetResult<UserToKnow> findUserToKnow(String appkey) {
-		NetResult<UserToKnow> result = new NetResult<UserToKnow>();
-		JSONObject jo = (JSONObject) call("userToKnow", appkey, null, result);
+		return one("userToKnow", appkey, UserToKnow::new);
+	}
+
+	public static NetResult<AppConfig> loadAppConfig(String appkey) {
+		return one("appConfig", appkey, AppConfig::new);
+	}
+
+	private interface Parser<M> {
+		M parse(JSONObject jo);
+	}
+
+	/** An api whose result is one object. */
+	private static <M> NetResult<M> one(String api, String appkey, Parser<M> parser) {
+		NetResult<M> result = new NetResult<M>();
+		JSONObject jo = (JSONObject) call(api, appkey, null, result);
 		if (jo != null) {
-			result.setResult(new UserToKnow(jo));
+			result.setResult(parser.parse(jo));
 		}
 		return result;
 	}
 
-	public static NetResult<AppConfig> loadAppConfig(String appkey) {
-		NetResult<AppConfig> result = new NetResult<AppConfig>();
-		JSONObject jo = (JSONObject) call("appConfig", appkey, null, result);
-		if (jo != null) {
-			result.setResult(new AppConfig(jo));
+	/** An api whose result is an array of objects. */
+	private static <M> NetResult<ArrayList<M>> list(String api, String appkey, Parser<M> parser) {
+		NetResult<ArrayList<M>> result = new NetResult<ArrayList<M>>();
+		JSONArray ja = (JSONArray) call(api, appkey, null, result);
+		if (ja != null) {
+			ArrayList<M> list = new ArrayList<M>();
+			for (int i = 0; i < ja.length(); i++) {
+				list.add(parser.parse(ja.optJSONObject(i)));
+			}
+			result.setResult(list);
 		}
 		return result;
 	}

@@ -131,6 +131,17 @@ public class AudioPlayerActivityTest {
 	}
 
 	@Test
+	public void theMenuShiftsTheLyricTimes() throws Exception {
+		start(audio("one", 5000, "a", "b", "c"));
+		for (int i = 0; i < 5; i++) {
+			assertTrue(shadowOf(player).clickMenuItem(R.id.play_next_100m));
+		}
+		play(700);
+		// line b (1000 ms) 500 ms early
+		assertEquals(1, lyrics().selected);
+	}
+
+	@Test
 	public void panelsAndTheSettingThatHidesTranslations() throws Exception {
 		start(audio("one", 5000, "a", "b"), audio("two", 5000));
 		assertEquals(View.VISIBLE, shown(R.id.audio_list));
