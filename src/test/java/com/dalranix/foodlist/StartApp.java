@@ -1,6 +1,7 @@
 package com.dalranix.foodlist;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,12 @@ public class StartApp {
 		shadowOf(activity.getMainLooper()).idle();
 		StringBuilder screen = new StringBuilder();
 		texts(activity.getWindow().getDecorView(), screen);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				screen.append("--- dialog ---\n");
+				texts(dialog.getWindow().getDecorView(), screen);
+			}
+		}
 		System.out.println("=== " + activity.getTitle() + " (" + activity.getClass().getName() + ") ===\n" + screen);
 	}
 
