@@ -33,7 +33,7 @@ public class OAuthClient {
 	}
 
 	public Account getAccount(OAuth oauth) {
-		return new Account(oauth.getMsg());
+		return new Account();
 	}
 
 	/**

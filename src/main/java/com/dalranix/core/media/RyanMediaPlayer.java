@@ -10,7 +10,7 @@ import android.os.Looper;
  */
 public class RyanMediaPlayer extends MediaPlayer {
 
-	public static final int MAX_POSITION = 200;
+	private static final int MAX_POSITION = 200;
 	private static final int INTERVAL = 200;
 
 	public interface RyanMediaPlayerListener {

@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
  */
 public class AudioPlayerLrcEntityLayout extends LinearLayout {
 
-	public AudioPlayerLrcEntityLayout(Context context) {
-		super(context);
-	}
-
 	public AudioPlayerLrcEntityLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
