@@ -1,11 +1,18 @@
 package com.dalranix;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dalranix.core.app.ExApplication;
 import com.dalranix.core.utils.FileUtils;
 import com.dalranix.core.utils.PinyinUtil;
 import com.dalranix.foodlist.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,6 +42,22 @@ public class TestHelper {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Installs pack at versionCode, with a launcher activity.
+	 */
+	public static void install(String pack, int versionCode) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pack;
+		info.versionCode = versionCode;
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(pack, pack + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
 	}
 
 	/**

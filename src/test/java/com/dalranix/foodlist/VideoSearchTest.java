@@ -2,7 +2,6 @@ package com.dalranix.foodlist;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dalranix.TestHelper.install;
 import static com.dalranix.TestHelper.stub;
 import static com.dalranix.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -77,9 +77,7 @@ public class VideoSearchTest {
 		assertEquals(activity.getString(R.string.mjkf_no_adobe_flash_player_in_your_mobile),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// with it: the player page
-		PackageInfo flash = new PackageInfo();
-		flash.packageName = "com.adobe.flashplayer";
-		shadowOf(activity.getPackageManager()).installPackage(flash);
+		install("com.adobe.flashplayer", 1);
 		ShadowAlertDialog.reset();
 		YoukuPlayActivity player = Robolectric.buildActivity(YoukuPlayActivity.class, play).setup().get();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());

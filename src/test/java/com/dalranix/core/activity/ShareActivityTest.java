@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.dalranix.foodlist.R;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.dalranix.TestHelper.install;
 import static com.dalranix.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,9 +74,7 @@ public class ShareActivityTest {
 		assertEquals(share.getString(R.string.mjkf_share_to_sina_no_client_in_your_mobile),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		PackageInfo sina = new PackageInfo();
-		sina.packageName = "com.sina.weibo";
-		shadowOf(share.getPackageManager()).installPackage(sina);
+		install("com.sina.weibo", 1);
 		shareEdited(R.id.share_sina_weibo, "水煮鱼");
 		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.sina.weibo", send.getPackage());

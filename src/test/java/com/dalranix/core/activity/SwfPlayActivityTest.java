@@ -2,7 +2,6 @@ package com.dalranix.core.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +22,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.dalranix.TestHelper.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +47,7 @@ public class SwfPlayActivityTest {
 
 	@Test
 	public void withFlashPlayerThePageEmbedsTheSwfUnderAPlayPauseIcon() throws Exception {
-		PackageInfo flash = new PackageInfo();
-		flash.packageName = "com.adobe.flashplayer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(flash);
+		install("com.adobe.flashplayer", 1);
 		SwfPlayActivity swf = open();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		WebView page = (WebView) ((ViewGroup) swf.findViewById(android.R.id.content)).getChildAt(0);
