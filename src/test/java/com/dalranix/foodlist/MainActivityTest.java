@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalranix.core.activity.SettingActivity;
@@ -55,13 +56,23 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsRecommendedDishesInsideTheAdLayout() {
+	public void startShowsRecommendedDishesInsideTheAdLayout() throws Exception {
 		GridView grid = (GridView) activity.findViewById(R.id.recommend_food);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		ArrayList<ReFood> dishes = RecommendData.getReFoods();
 		assertEquals(dishes.size(), grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(3, null, grid);
 		assertEquals(dishes.get(3).name, ((TextView) cell.findViewById(R.id.tv)).getText().toString());
+		// each shown cell's picture, fetched from the stand-in server
+		assertTrue(grid.getChildCount() > 0);
+		waitFor(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (((ImageView) grid.getChildAt(i).findViewById(R.id.iv)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
 
 		// AdActivity: the screen and its banner in one vertical layout
 		ViewGroup wrapper = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

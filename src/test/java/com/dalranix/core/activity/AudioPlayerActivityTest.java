@@ -2,7 +2,10 @@ package com.dalranix.core.activity;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -133,8 +136,16 @@ public class AudioPlayerActivityTest {
 	@Test
 	public void theMenuShiftsTheLyricTimes() throws Exception {
 		start(audio("one", 5000, "a", "b", "c"));
+		Menu menu = new PopupMenu(player, null).getMenu();
+		player.onCreateOptionsMenu(menu);
+		MenuItem earlier = null;
+		for (int i = 0; i < menu.size(); i++) {
+			if ("歌词提前0.1秒".equals(menu.getItem(i).getTitle().toString())) {
+				earlier = menu.getItem(i);
+			}
+		}
 		for (int i = 0; i < 5; i++) {
-			assertTrue(shadowOf(player).clickMenuItem(R.id.play_next_100m));
+			player.onOptionsItemSelected(earlier);
 		}
 		play(700);
 		// line b (1000 ms) 500 ms early
