@@ -149,11 +149,7 @@ public class RemoteAccess {
 		InputStream is = conn.getInputStream();
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
+			StreamUtil.copy(is, bos);
 			return bos.toByteArray();
 		} finally {
 			StreamUtil.CloseInputStream(is);

@@ -16,11 +16,7 @@ public class FileUtils {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				fos.write(buf, 0, len);
-			}
+			StreamUtil.copy(is, fos);
 			return true;
 		} catch (IOException e) {
 			LogUtils.log("copy to " + file + " failed: " + e.getMessage());

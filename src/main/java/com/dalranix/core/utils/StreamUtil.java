@@ -5,9 +5,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * null-safe close and flush; failures are only logged
+ * copy, and null-safe close and flush (their failures are only logged)
  */
 public class StreamUtil {
+
+	/**
+	 * Writes what is left of is to os; neither is closed.
+	 */
+	public static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buf = new byte[4096];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			os.write(buf, 0, len);
+		}
+	}
 
 	public static void CloseInputStream(InputStream is) {
 		try {
