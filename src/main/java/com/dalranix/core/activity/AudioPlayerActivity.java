@@ -69,11 +69,11 @@ public class AudioPlayerActivity extends AdActivity {
 	/**
 	 * 停止歌词滚动线程
 	 */
-	private boolean lrcStop = false;
+	private volatile boolean lrcStop = false;
 	/**
 	 * 暂停歌词滚动
 	 */
-	private boolean lrcPause = true;
+	private volatile boolean lrcPause = true;
 
 	/**
 	 * 歌词间隔
@@ -372,13 +372,13 @@ public class AudioPlayerActivity extends AdActivity {
 
 			if (isNew) {
 				File mp3File = new File(path);
-				// A missing file shows a toast and returns before the current track is stopped.
+				// 如果当前正在播放声音时，点击了其他声音，则先停止再播放
+				onStopBtnClick();
+				// A missing file shows a toast after the current track is stopped.
 				if (!mp3File.exists()) {
 					showToast(getRString("mjkf_audio_not_exist"));
 					return;
 				}
-				// 如果当前正在播放声音时，点击了其他声音，则先停止再播放
-				onStopBtnClick();
 			}
 
 			MediaPlayer mp;
@@ -401,6 +401,7 @@ public class AudioPlayerActivity extends AdActivity {
 
 			lrcSpend = DEF_SPEND;
 			lrcPause = false;
+			lrcHeight = audio_lrc.getHeight();
 			if (lrcHeight > 0) {
 				// Resets the lyric scroll to minus half the view height so the first line starts
 				// mid-view.
@@ -699,6 +700,14 @@ public class AudioPlayerActivity extends AdActivity {
 						int position = (int) ((progress / 200f) * mMediaPlayer.getDuration());
 						mMediaPlayer.seekTo(position);
 						play_current_time.setText(getFriendTime(position / 1000));
+						// The last line already passed at the new position is selected on the next
+						// tick, and the lyric scrolls to it.
+						List<LrcSentence> sentences = lrcAdapter.lists;
+						zdIndex = 0;
+						while (zdIndex + 1 < sentences.size() && position >= sentences.get(zdIndex + 1).getMillisecond() + prev_next) {
+							zdIndex++;
+						}
+						audio_lrc.scrollTo(0, adapter.getPassHeight(audio_lrc, zdIndex - 1));
 					} catch (Exception e) {
 					}
 				}

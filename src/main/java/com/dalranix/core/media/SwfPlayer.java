@@ -171,7 +171,7 @@ public class SwfPlayer extends WebView {
 			.setNeutralButton(RUtils.getRString(getContext(), "mjkf_download"), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String url="http://www.downloads.example/resource/adobe_flash_player.apk";
+					String url="https://www.downloads.example/resource/adobe_flash_player.apk";
 					onGetSwfPlayerDownloadUrl(url);
 				}
 			})

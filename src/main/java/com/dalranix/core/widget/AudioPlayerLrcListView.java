@@ -29,7 +29,12 @@ public class AudioPlayerLrcListView extends ScrollView {
 	}
 
 	public AudioPlayerLrcListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, android.R.attr.scrollViewStyle);
+	}
+
+	public AudioPlayerLrcListView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				250));
@@ -61,11 +66,6 @@ public class AudioPlayerLrcListView extends ScrollView {
 		ViewTreeObserver v = getViewTreeObserver();
 		v.addOnPreDrawListener(viewTreeObserver);
 		
-	}
-
-	public AudioPlayerLrcListView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	private ViewTreeObserver.OnPreDrawListener viewTreeObserver = new ViewTreeObserver.OnPreDrawListener() {
@@ -126,6 +126,9 @@ public class AudioPlayerLrcListView extends ScrollView {
 	};
 	
 	public void setAdapter(LrcAdapter lrcAdapter){
+		if (this.lrcAdapter != null) {
+			this.lrcAdapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.lrcAdapter = lrcAdapter;
 		// The adapter must be non-null. Every data change after this refreshes or rebuilds the
 		// rows.

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,24 @@ public class AudioPlayerActivityTest {
 		// the end of a track plays the next (order)
 		play(4000);
 		assertEquals("62:05", text(R.id.play_all_time));
+	}
+
+	@Test
+	public void aSeekBackMovesTheLyricBackAndNoOtherLineStaysLit() throws Exception {
+		start(audio("one", 5000, "a", "b", "c"));
+		play(2500);
+		assertEquals(2, lyrics().selected);
+		SeekBar seek = (SeekBar) player.findViewById(R.id.play_seek_bar);
+		seek.setProgress(20);// 500 ms
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		play(300);
+		assertEquals(0, lyrics().selected);
+		ViewGroup rows = ((AudioPlayerLrcListView) player.findViewById(R.id.audio_lrc)).getContainer();
+		// rows b and c are back in the default state of every unselected line
+		assertSame(rows.getChildAt(1).findViewById(R.id.mjkf_lrc_txt).getAnimation(),
+				rows.getChildAt(2).findViewById(R.id.mjkf_lrc_txt).getAnimation());
+		play(700);
+		assertEquals(1, lyrics().selected);
 	}
 
 	@Test

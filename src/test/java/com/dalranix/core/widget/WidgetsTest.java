@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dalranix.core.activity.adapter.LrcAdapter;
+import com.dalranix.core.dto.LrcSentence;
 import com.dalranix.foodlist.R;
 
 import org.junit.Test;
@@ -56,6 +58,15 @@ public class WidgetsTest {
 		assertEquals(View.VISIBLE, panels.getChildAt(2).getVisibility());
 		assertEquals(panels.getChildAt(2), page.getParent());
 		assertEquals(View.VISIBLE, ((ViewGroup) bar.getChildAt(2)).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void lrcListViewWithAStyleTakesItsRows() {
+		AudioPlayerLrcListView lrc = new AudioPlayerLrcListView(activity, null, 0);
+		LrcAdapter rows = new LrcAdapter(activity);
+		rows.loadData(java.util.Arrays.asList(new LrcSentence(0, "a", "甲")));
+		lrc.setAdapter(rows);
+		assertEquals(1, lrc.getCount());
 	}
 
 	private static ViewGroup laidOut(RoundListLayout rows) {

@@ -61,16 +61,15 @@ public class LrcAdapter extends BaseAdapter
         	AudioPlayerLrcEntityLayout temp = (AudioPlayerLrcEntityLayout)View.inflate(context, RUtils.getRLayoutID(context, "mjkf_audio_player_lrc_list_entity"), null);
             tv = (TextView)temp.findViewById( RUtils.getRID(context, "mjkf_lrc_txt"));
             tra = (TextView)temp.findViewById( RUtils.getRID(context, "mjkf_lrc_tra"));
-            // The default animation is started only on newly inflated rows, so recycled rows keep
-            // whatever animation state they had.
-            tv.startAnimation(defAnim);
-            tra.startAnimation(defAnim);
         	view= temp;
         }else{
         	//初始化控件
         	tv = (TextView)((AudioPlayerLrcEntityLayout)view).getChildAt(0);
         	tra = (TextView)((AudioPlayerLrcEntityLayout)view).getChildAt(1);
         }
+        // Every row, new or recycled, starts from the default state, so no earlier highlight stays.
+        tv.startAnimation(defAnim);
+        tra.startAnimation(defAnim);
         // The tag holds the list position of this row.
         view.setTag(i);
         LrcSentence st=lists.get(i);
