@@ -51,16 +51,20 @@ public class ExOAuthClient {
 			throws IOException, URISyntaxException {
 		URI u = new URI(Url);
 		DefaultHttpClient hc = new DefaultHttpClient();
-		HttpGet httpget = new HttpGet(u);
-		ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		// BasicResponseHandler throws on a non-2xx status instead of returning the body.
-		String content = hc.execute(httpget, responseHandler);
-		if (charset != null) {
-			// ISO-8859-1 maps each char back to one byte, so the raw bytes are recovered and
-			// decoded again with the given charset.
-			content = new String(content.getBytes("ISO-8859-1"), charset);
+		try {
+			HttpGet httpget = new HttpGet(u);
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			// BasicResponseHandler throws on a non-2xx status instead of returning the body.
+			String content = hc.execute(httpget, responseHandler);
+			if (charset != null) {
+				// ISO-8859-1 maps each char back to one byte, so the raw bytes are recovered and
+				// decoded again with the given charset.
+				content = new String(content.getBytes("ISO-8859-1"), charset);
+			}
+			return content;
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
-		return content;
 	}
 	
 	public static Account getAccount(OAuth oauth) throws Exception {

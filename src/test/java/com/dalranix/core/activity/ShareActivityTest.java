@@ -25,6 +25,7 @@ import java.io.File;
 import static com.dalranix.TestHelper.install;
 import static com.dalranix.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,23 @@ public class ShareActivityTest {
 		assertEquals(share.getString(R.string.mjkf_share_to_qq_weibo), shadowOf(post).getTitle().toString());
 		post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> share.getString(R.string.mjkf_share_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedQQWeiboPostClosesItsProgressAndIsTold() throws Exception {
+		share = Robolectric.buildActivity(ShareActivity.class,
+				new Intent().putExtra("shareImagePath", "/no/such.png")).setup().get();
+		OAuth signedIn = new OAuth("callback");
+		signedIn.setOauth_token("access-token");
+		signedIn.setOauth_token_secret("access-secret");
+		qq().store(signedIn);
+		share.findViewById(R.id.share_qq_weibo).performClick();
+		AlertDialog already = ShadowAlertDialog.getLatestAlertDialog();
+		already.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != already);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> share.getString(R.string.mjkf_error_occur).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The sign-in that QQWeiboAuthUtils keeps. */

@@ -106,28 +106,33 @@ public class QQWeiboAuthUtils {
 								new WebViewClient() {
 
 									@Override
-									public boolean shouldOverrideUrlLoading(WebView view, String url) {
+									public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 										if ( url.contains(CALLBACK) ) {
-											try {
-												Uri uri = Uri.parse(url);
-												String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-												String oauth_token = uri.getQueryParameter("oauth_token");
+											// the access token is asked for off the UI thread
+											new Thread(new Runnable() {
+												public void run() {
+													try {
+														Uri uri = Uri.parse(url);
+														String oauth_verifier = uri.getQueryParameter("oauth_verifier");
+														String oauth_token = uri.getQueryParameter("oauth_token");
 
-												OAuth oauth = TokenStoreUtil.fetchOAuth(context);
-												oauth.setOauth_verifier(oauth_verifier);
-												oauth.setOauth_token(oauth_token);
+														OAuth oauth = TokenStoreUtil.fetchOAuth(context);
+														oauth.setOauth_verifier(oauth_verifier);
+														oauth.setOauth_token(oauth_token);
 
-												oauth = ExOAuthClient.accessToken(oauth);
+														oauth = ExOAuthClient.accessToken(oauth);
 
-												if ( oauth.getStatus() == 2 ) {
-													sendEmptyMessage(90444);
-												} else {
-													TokenStoreUtil.storeOAuth(context, oauth);
-													sendEmptyMessage(88888);
+														if ( oauth.getStatus() == 2 ) {
+															sendEmptyMessage(90444);
+														} else {
+															TokenStoreUtil.storeOAuth(context, oauth);
+															sendEmptyMessage(88888);
+														}
+													} catch ( Exception e2 ) {
+														sendEmptyMessage(90444);
+													}
 												}
-											} catch ( Exception e2 ) {
-												sendEmptyMessage(90444);
-											}
+											}).start();
 										} else {
 											view.loadUrl(url);
 										}
@@ -215,7 +220,7 @@ public class QQWeiboAuthUtils {
 						try {
 
 							String oauth_token = oauth.getOauth_token();
-							String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + oauth_token;		//授权页面地址
+							String url = "https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + oauth_token;		//授权页面地址
 							
 							TokenStoreUtil.storeOAuth(context, oauth);	//保存
 							

@@ -49,6 +49,9 @@ public class ShareQQWeiboUtils {
 						if(msg.what == 74643){
 							ShareQQWeiboUtils.closeProgressDialog();
 							Toast.makeText(context, RUtils.getRString(context, "mjkf_share_success"), Toast.LENGTH_LONG).show();
+						}else{
+							ShareQQWeiboUtils.closeProgressDialog();
+							Toast.makeText(context, RUtils.getRString(context, "mjkf_error_occur"), Toast.LENGTH_LONG).show();
 						}
 					};
 				};
@@ -65,7 +68,7 @@ public class ShareQQWeiboUtils {
 							}
 							new T_API().add_pic(oauth, "json", et.getText().toString(), Configuration.wifiIp, path);
 							handler.sendEmptyMessage(74643);
-						} catch (Exception e) { e.printStackTrace(); }
+						} catch (Exception e) { e.printStackTrace(); handler.sendEmptyMessage(74644); }
 					}
 				}).start();
 			}
