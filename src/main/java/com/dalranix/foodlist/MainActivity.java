@@ -65,6 +65,7 @@ public class MainActivity extends AdActivity {
 
 	private FoodVideoListAdapter foodVideoListAdapter;
 	private ArrayList<Food> foodList = new ArrayList<Food>();
+	private FoodListAdapter foodListAdapter;
 
 	private static final int WHAT_FOR_GET_TAONAN_AD = 346;
 	private static final int WHAT_PINYIN_NOT_FOUND = 347;
@@ -127,15 +128,20 @@ public class MainActivity extends AdActivity {
 		};
 	};
 	/**
-	 * Fills foodList, the list backing the suggestion adapter, on a background thread. A missing
-	 * pinyin resource is reported through the handler so the toast is shown on the handler's
-	 * thread.
+	 * Reads the dishes on a background thread and hands them to the suggestion adapter on the
+	 * handler's thread, where the adapter filters and is told of them. A missing pinyin resource
+	 * is reported through the handler so the toast is shown on the handler's thread.
 	 */
 	private Runnable allBookContentsRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				foodList.addAll(FoodListData.findAllFoodList());
+				final List<Food> all = FoodListData.findAllFoodList();
+				handler.post(new Runnable() {
+					public void run() {
+						foodListAdapter.addAll(all);
+					}
+				});
 			} catch (PinyinUtil.PinyinNotFoundException e) {
 				HandlerUtil.send(handler, WHAT_PINYIN_NOT_FOUND);
 			}
@@ -164,7 +170,8 @@ public class MainActivity extends AdActivity {
 		findViewById(R.id.topbar_btn_setting).setOnClickListener(onSettingClickListener);;
 		
 		search_edit = (ClickIconEditView) findViewById(R.id.search_edit);
-		search_edit.setAdapter(new FoodListAdapter(this, foodList));
+		foodListAdapter = new FoodListAdapter(this, foodList);
+		search_edit.setAdapter(foodListAdapter);
 		search_edit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -340,7 +347,11 @@ public class MainActivity extends AdActivity {
 							String playCount = matcher.group(5).replaceAll(
 									"<.*?>", "");
 							// Takes the text between "/id_" and the last '.' of the link. For
-							// example, ".../id_abc123.html" gives "abc123".
+							// example, ".../id_abc123.html" gives "abc123". A link without "/id_"
+							// is no video and gives no row.
+							if (url.indexOf("/id_") < 0) {
+								continue;
+							}
 							String id = url.substring(
 									url.indexOf("/id_") + 4,
 									url.lastIndexOf("."));

@@ -109,6 +109,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void textTypedWhileTheDishesLoadIsSuggestedOnceTheyAre() throws Exception {
+		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).create().get();
+		final AutoCompleteTextView edit = (AutoCompleteTextView) ((ClickIconEditView) main.findViewById(R.id.search_edit)).getTextView();
+		edit.setText("hui");// before the dishes are read
+		// typing on filters what has been read by then
+		waitFor(() -> {
+			edit.setText(edit.getText().length() == 3 ? "huig" : "hui");
+			return edit.getAdapter().getCount() > 0;
+		});
+	}
+
+	@Test
 	public void missingPinyinTableIsTold() throws Exception {
 		pinyinTable().delete();
 		StartApp.launch();

@@ -106,13 +106,13 @@ public abstract class AdActivity extends ExActivity {
     }
 
     private void _layout(View view, LayoutParams params) {
+        // On a rebuild the view is still inside the previous wrapper. A view can have only one
+        // parent, so it is removed first or addView would throw IllegalStateException.
+        ViewParent viewParent = view.getParent();
+        if (viewParent != null) {
+            ((ViewGroup) viewParent).removeView(view);
+        }
         if (showAd) {
-            // On a rebuild the view is still inside the previous wrapper. A view can have only one
-            // parent, so it is removed first or addView would throw IllegalStateException.
-            ViewParent viewParent = view.getParent();
-            if (viewParent != null) {
-                ((ViewGroup) viewParent).removeView(view);
-            }
             LinearLayout layout1 = new LinearLayout(this);
             layout1.setLayoutParams(new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

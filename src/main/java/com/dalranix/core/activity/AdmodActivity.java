@@ -64,10 +64,9 @@ public abstract class AdmodActivity extends ExActivity {
         // Weight 1, with the banner at WRAP_CONTENT, gives the content all the remaining height.
         layout2Params.weight = 1;
         view.setLayoutParams(layout2Params);
-        // The third argument is this activity's class name, where AdActivity passes
-        // ADMOB_Publisher_ID.
+        // The third argument is the AdMob publisher id, as in AdActivity.
         AdView admobView = new AdView(this, AdSize.BANNER,
-                this.getClass().getName());
+                AdActivity.ADMOB_Publisher_ID);
         admobView.loadAd(new AdRequest());
         LinearLayout.LayoutParams layout3Params = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

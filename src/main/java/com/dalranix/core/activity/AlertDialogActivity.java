@@ -12,6 +12,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dalranix.core.utils.StreamUtil;
+
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -108,13 +111,22 @@ public class AlertDialogActivity extends ExActivity {
 		});
 	}
 
-	public void setHtmlMsg(String html) {
+	public void setHtmlMsg(final String html) {
 		// Looks up msgView if it has not been set yet. Any images in the HTML are loaded through
-		// imgGetter.
+		// imgGetter, on a background thread; the text is set on the UI thread.
 		if (msgView == null) {
 			msgView = (TextView) findViewById(getRID("alert_dialog_msg"));
 		}
-		msgView.setText(Html.fromHtml(html, imgGetter, null));
+		new Thread(new Runnable() {
+			public void run() {
+				final CharSequence msg = Html.fromHtml(html, imgGetter, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						msgView.setText(msg);
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void onPhotoCompressChange() {
@@ -133,22 +145,26 @@ public class AlertDialogActivity extends ExActivity {
 
 	/**
 	 * Opens each image source as a URL and reads it synchronously on the thread that parses the
-	 * HTML. Any exception returns null.
+	 * HTML (a background thread, see setHtmlMsg). Any exception returns null.
 	 */
 	Html.ImageGetter imgGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
 			Log.d("Image Path", source);
 			URL url;
 			Drawable drawable = null;
+			InputStream is = null;
 			try {
 				url = new URL(source);
-				drawable = Drawable.createFromStream(url.openStream(), "");
+				is = url.openStream();
+				drawable = Drawable.createFromStream(is, "");
 				// The bounds are set to the image's intrinsic size, which the Drawable does not
 				// set on its own.
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
 			} catch (Exception e) {
 				drawable = null;
+			} finally {
+				StreamUtil.CloseInputStream(is);
 			}
 			return drawable;
 		}

@@ -149,15 +149,19 @@ public class RecommendSoftActivity extends ExActivity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			RecommendSoft rs = softList.get(position);
+			final RecommendSoft rs = softList.get(position);
+			// a recycled row shows the default icon until its own item's icon is loaded
+			holder.icon.setImageResource(RUtils.getRDrawableID(context, "icon"));
+			holder.icon.setTag(rs.getIconUrl());
 			if (URLUtil.isNetworkUrl(rs.getIconUrl()))
 				ImageLoader.load(rs.getIconUrl(), holder.icon,
 						new ImageLoader.Callback() {
 							@Override
 							public void onLoad(String filepath, Object data) {
 								ImageView iv = (ImageView) data;
-								iv.setImageDrawable(Drawable
-										.createFromPath(filepath));
+								if (rs.getIconUrl().equals(iv.getTag()))
+									iv.setImageDrawable(Drawable
+											.createFromPath(filepath));
 							}
 						});
 			holder.down_btn.setTag(position);
@@ -198,7 +202,9 @@ public class RecommendSoftActivity extends ExActivity {
 				if (-1 != insCode && rs.getVersionCode() <= insCode) {
 					Intent intent = context.getPackageManager()
 							.getLaunchIntentForPackage(rs.getPack());
-					context.startActivity(intent);
+					// a package without a launcher activity has nothing to open
+					if (intent != null)
+						context.startActivity(intent);
 				}// 软件未安装or版本过低
 				else if (URLUtil.isNetworkUrl(rs.getDownUrl()))
 					NetUtils.downloadAndSetupApk(rs.getDownUrl(), true, context);

@@ -1,6 +1,7 @@
 package com.dalranix.core.agent;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,7 +88,10 @@ public class PubUserToKnow {
 		    	 Uri uri = URIUtils.create(utk.getBtnOneUri());
 					if(uri != null){
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {// no app for the uri: the dialog only closes
+						}
 					}
 		    	dialog.cancel();
 		    }
@@ -99,7 +103,10 @@ public class PubUserToKnow {
 			    	 Uri uri = URIUtils.create(utk.getBtnTwoUri());
 						if(uri != null){
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+							}
 						}
 			    	dialog.cancel();
 			    }
@@ -119,7 +126,10 @@ public class PubUserToKnow {
 			    	 Uri uri = URIUtils.create(utk.getBtnThreeUri());
 						if(uri != null){
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+							}
 						}
 			    	dialog.cancel();
 			    }

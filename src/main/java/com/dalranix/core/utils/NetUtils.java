@@ -22,6 +22,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -76,7 +77,9 @@ public class NetUtils {
                     String fileName = null;
                     String sdcardDir = null;
                     try {
-                        fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.lastIndexOf(".")) + ".apk";
+                        fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+                        // the last path segment without its extension, if it has one
+                        fileName = (fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName) + ".apk";
                         sdcardDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apk";
                         File dirFile = new File(sdcardDir);
                         // the target path may already exist as a plain file; fall back to other directory names
@@ -84,10 +87,10 @@ public class NetUtils {
                             sdcardDir = sdcardDir.replace("/apk", "/install_apk");
                             dirFile = new File(sdcardDir);
                             if (dirFile.exists() && !dirFile.isDirectory()) {
-                                sdcardDir = sdcardDir.replace("/apk", "/install_apk123_in1");
+                                sdcardDir = sdcardDir.replace("/install_apk", "/install_apk123_in1");
                                 dirFile = new File(sdcardDir);
                                 if (dirFile.exists() && !dirFile.isDirectory()) {
-                                    sdcardDir = sdcardDir.replace("/apk", "/install_apk125_in2");
+                                    sdcardDir = sdcardDir.replace("/install_apk123_in1", "/install_apk125_in2");
                                 }
                             }
                         }
@@ -97,6 +100,8 @@ public class NetUtils {
                         if (apkTempFile.exists()) apkTempFile.delete();
 
                         HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);//download now
+                        if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) // an error page is no apk
+                            throw new IOException(httpResponse.getStatusLine().toString());
                         HttpEntity entity = httpResponse.getEntity();
                         long entityLength = entity.getContentLength();
                         pd.setMax((int) entityLength);
@@ -120,12 +125,14 @@ public class NetUtils {
                                 pd.setSecondaryProgress(secondary);
                             }
                         }
-                        if (count != entityLength) {//没有下载完成，或者中途取消了
+                        // a length of -1 is unknown (a chunked answer): only a cancel breaks it off
+                        if (isBreak[0] || (entityLength >= 0 && count != entityLength)) {//没有下载完成，或者中途取消了
                             try {
                                 httpGet.abort();
                             } catch (Exception e) {
                             }
                             apkTempFile.delete();
+                            pd.cancel();
                             LogUtils.log("download file canceled..");
                             HandlerUtil.send(handler, 5);
                         } else {
@@ -179,12 +186,15 @@ public class NetUtils {
         hc.setRequestMethod("POST");
         hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         hc.connect();
-        hc.disconnect();
-        int responseCode = hc.getResponseCode();
-        if(responseCode==302){
-            return hc.getHeaderField("Location");
-        }else{
-            return "";
+        try {
+            int responseCode = hc.getResponseCode();
+            if(responseCode==302){
+                return hc.getHeaderField("Location");
+            }else{
+                return "";
+            }
+        } finally {
+            hc.disconnect();
         }
     }
 

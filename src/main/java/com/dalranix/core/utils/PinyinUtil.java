@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.dalranix.core.app.ExApplication;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -25,13 +26,14 @@ public class PinyinUtil {
                 is = context.getResources().openRawResource(RUtils.getRRawID(context, "tn_pinyin"));
                 file.createNewFile();
                 byte[] bts = new byte[is.available()];
-                is.read(bts, 0, is.available());
+                new DataInputStream(is).readFully(bts);
                 os = new FileOutputStream(file);
                 os.write(bts);
             } catch (Resources.NotFoundException e) {
                 System.out.println("the pinyin raw not found . please copy it into raw file");
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();// no half table: the next start copies it again
             } finally {
                 try {
                     if (is != null)

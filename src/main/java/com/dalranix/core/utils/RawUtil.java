@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalranix.core.app.ExApplication;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,7 +16,7 @@ public class RawUtil {
             is = GetInputStream(rawID);
             int len = is.available();
             byte[] bts = new byte[len];
-            is.read(bts, 0, len);
+            new DataInputStream(is).readFully(bts);
             res = new String(bts);
         } catch (IOException e) {
             e.printStackTrace();

@@ -108,6 +108,7 @@ public class ClickIconEditView extends FrameLayout {
 	        			parseIconMargin(tempMargin);
 	        		}
 				}
+	        	typedArray.recycle();
 	        }
 		}
 	}

@@ -35,13 +35,14 @@ public class MenuView extends LinearLayout{
 
 	private float bottomHeight=0;
 	private float bottomTextSize=0;
-	private int bottomTextNormalColor=0;
-	private int bottomTextSelectedColor=0;
-	private int count;
+	private int bottomTextNormalColor=Color.GRAY;
+	private int bottomTextSelectedColor=Color.WHITE;
+	private int count=3;
 	private Drawable bottomBarBg;
 	
 	/**
-	 * Computed before parseAttrs; depends only on resources.
+	 * Computed before parseAttrs, with the bar's default height and text size; depends only on
+	 * resources.
 	 */
 	private float _3dip;
 	private float _5dip;
@@ -72,8 +73,7 @@ public class MenuView extends LinearLayout{
 		this.initBottomContainer(context);
 		
 		// Selects item 0 before any listener can be set, so this first selection is never
-		// reported. With count 0, which happens when MenuView_count is absent, there is no item 0
-		// and this throws.
+		// reported.
 		this.showDefaultItem();
 	}
 	
@@ -85,6 +85,8 @@ public class MenuView extends LinearLayout{
 	private void initDefaultDimension() {
 		_3dip = ViewUtils.ConvertDimension(this.getResources(), "3dip");
 		_5dip = ViewUtils.ConvertDimension(this.getResources(), "5dip");
+		bottomHeight = ViewUtils.ConvertDimension(this.getResources(), "60dip");
+		bottomTextSize = ViewUtils.ConvertDimension(this.getResources(), "12sp");
 	}
 
 	private void initBottomContainer(Context context) {
@@ -232,10 +234,8 @@ public class MenuView extends LinearLayout{
 	        	int indexCount = typedArray.getIndexCount();
 	        	for (int i = 0; i < indexCount; i++) {
 	        		int attr = typedArray.getIndex(i);
-	        		// Attributes absent from the XML keep their field values: count and
-	        		// bottomHeight stay 0, and both colors stay 0 (transparent). The defaults
-	        		// passed to getInteger, getDimension and getColor do not cover absent
-	        		// attributes.
+	        		// Attributes absent from the XML keep their defaults: count 3, a 60dip bar,
+	        		// 12sp text, gray and white.
 	        		if(attr == RUtils.getRStyleableID(context, "MenuView_count")){
 	        			count = typedArray.getInteger(attr, 3);
 	        		}else if(attr == RUtils.getRStyleableID(context, "MenuView_bottom_height")){
@@ -256,6 +256,7 @@ public class MenuView extends LinearLayout{
 	                	parseButtonsIcons(context,buttonsSelectedIcon,typedArray.getString(attr));
 	                }
 				}
+	        	typedArray.recycle();
 	        }
 		}
 		

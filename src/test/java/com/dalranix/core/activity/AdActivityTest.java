@@ -1,6 +1,7 @@
 package com.dalranix.core.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -67,5 +69,21 @@ public class AdActivityTest {
 		Locale.setDefault(Locale.CHINA);
 		start("{\"mjkfConfig\":\"zh-youmi#def-admob|left\"}", "youmi screen");
 		start("{\"mjkfConfig\":\"refuse\"}", "screen");
+	}
+
+	/** A screen laid out with its banner before the server's tactics can arrive. */
+	public static class EarlyScreen extends AdActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setContentView(new TextView(this));
+			super.onCreate(savedInstanceState);
+		}
+	}
+
+	@Test
+	public void aRefusalAfterTheBannerIsShownLeavesTheScreenAlone() throws Exception {
+		stub("appConfig", "{\"code\":0,\"result\":{\"adTactics\":" + JSONObject.quote("{\"mjkfConfig\":\"refuse\"}") + "}}");
+		activity = Robolectric.buildActivity(EarlyScreen.class).setup().get();
+		waitFor(() -> ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof TextView);
 	}
 }

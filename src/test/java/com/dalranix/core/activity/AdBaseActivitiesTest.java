@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class AdBaseActivitiesTest {
 	public void theBannerWrapsTheContentAtItsPlace() {
 		ViewGroup admob = wrapper(Robolectric.buildActivity(AdmobScreen.class).setup().get());
 		assertTrue(admob.getChildAt(0) instanceof com.google.ads.AdView && admob.getChildAt(1) instanceof TextView);
+		assertEquals("AdMob " + AdActivity.ADMOB_Publisher_ID, ((TextView) admob.getChildAt(0)).getText().toString());
 		ViewGroup youmi = wrapper(Robolectric.buildActivity(YoumiScreen.class).setup().get());
 		View content = youmi.getChildAt(0);
 		assertTrue(content instanceof TextView && youmi.getChildAt(1) instanceof net.youmi.android.AdView);

@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static com.dalranix.TestHelper.install;
 import static com.dalranix.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,19 @@ public class RecommendSoftActivityTest {
 		File apk = new File(setup.getData().getPath());
 		assertEquals("recipes.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+	}
+
+	@Test
+	public void openingAnInstalledAppWithoutLauncherDoesNothing() throws Exception {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = "com.dalranix.english";
+		info.versionCode = 5;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		RecommendSoftActivity activity = Robolectric.buildActivity(RecommendSoftActivity.class).setup().get();
+		View row = rows(activity)[0];
+		assertEquals("打开", text(row, R.id.down_btn));
+		row.findViewById(R.id.down_btn).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

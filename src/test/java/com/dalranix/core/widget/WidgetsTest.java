@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,16 @@ public class WidgetsTest {
 		assertEquals(View.VISIBLE, panels.getChildAt(2).getVisibility());
 		assertEquals(panels.getChildAt(2), page.getParent());
 		assertEquals(View.VISIBLE, ((ViewGroup) bar.getChildAt(2)).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void menuViewInCodeHasThreeItemsAndAVisibleBar() {
+		ViewGroup bar = (ViewGroup) new MenuView(activity).getChildAt(1);
+		assertEquals(3, bar.getChildCount());
+		assertTrue(bar.getLayoutParams().height > 0);
+		TextView first = (TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
+		assertTrue(first.getTextSize() > 0);
+		assertEquals(Color.GRAY, first.getCurrentTextColor());
 	}
 
 	@Test
