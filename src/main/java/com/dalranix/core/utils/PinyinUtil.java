@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import com.dalranix.core.app.ExApplication;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -25,10 +24,8 @@ public class PinyinUtil {
             try {
                 is = context.getResources().openRawResource(RUtils.getRRawID(context, "tn_pinyin"));
                 file.createNewFile();
-                byte[] bts = new byte[is.available()];
-                new DataInputStream(is).readFully(bts);
                 os = new FileOutputStream(file);
-                os.write(bts);
+                StreamUtil.copy(is, os);
             } catch (Resources.NotFoundException e) {
                 System.out.println("the pinyin raw not found . please copy it into raw file");
             } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalranix.core.app.ExApplication;
 
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,10 +14,9 @@ public class RawUtil {
         String res = null;
         try {
             is = GetInputStream(rawID);
-            int len = is.available();
-            byte[] bts = new byte[len];
-            new DataInputStream(is).readFully(bts);
-            res = new String(bts);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            StreamUtil.copy(is, bos);
+            res = new String(bos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
