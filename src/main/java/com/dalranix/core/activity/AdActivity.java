@@ -113,16 +113,16 @@ public abstract class AdActivity extends ExActivity {
             ((ViewGroup) viewParent).removeView(view);
         }
         if (showAd) {
-            LinearLayout layout1 = new LinearLayout(this);
-            layout1.setLayoutParams(new LinearLayout.LayoutParams(
+            LinearLayout container = new LinearLayout(this);
+            container.setLayoutParams(new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-            layout1.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams layout2Params = new LinearLayout.LayoutParams(
+            container.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             // Weight 1, with the banner at WRAP_CONTENT, lets the content take all the height the
             // banner leaves.
-            layout2Params.weight = 1;
-            view.setLayoutParams(layout2Params);
+            contentParams.weight = 1;
+            view.setLayoutParams(contentParams);
 
             View ad;
             if (adType == AD_TYPE_YOUMI) {
@@ -137,22 +137,22 @@ public abstract class AdActivity extends ExActivity {
                 ad = new AdView(this);
             }
 
-            LinearLayout.LayoutParams layout3Params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            layout3Params.gravity = Gravity.BOTTOM;
-            ad.setLayoutParams(layout3Params);
+            adParams.gravity = Gravity.BOTTOM;
+            ad.setLayoutParams(adParams);
             if (adPosition == BOTTOM) {
-                layout1.addView(view);
-                layout1.addView(ad);
+                container.addView(view);
+                container.addView(ad);
             } else {
-                layout1.addView(ad);
-                layout1.addView(view);
+                container.addView(ad);
+                container.addView(view);
             }
             // Kept for hideAd and showAd. It stays null until a layout with ads has been built.
             this.adView = ad;
             // The caller's params apply to the outer wrapper, because the content view's params
             // were replaced above.
-            super.setContentView(layout1, params);
+            super.setContentView(container, params);
         } else {
             super.setContentView(view, params);
         }
@@ -168,9 +168,9 @@ public abstract class AdActivity extends ExActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppConfig ac = AppConfigUtils.Get(AdActivity.this);
-                if (ac != null) {
-                    String adTactics = ac.getAdTactics();
+                AppConfig appConfig = AppConfigUtils.Get(AdActivity.this);
+                if (appConfig != null) {
+                    String adTactics = appConfig.getAdTactics();
                     boolean notEmpty = StringUtil.isNotEmpty(adTactics);
                     try {
                         if (notEmpty) {

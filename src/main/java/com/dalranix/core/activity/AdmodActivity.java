@@ -55,32 +55,32 @@ public abstract class AdmodActivity extends ExActivity {
 
     @Override
     public void setContentView(View view, LayoutParams params) {
-        LinearLayout layout1 = new LinearLayout(this);
-        layout1.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout container = new LinearLayout(this);
+        container.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-        layout1.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layout2Params = new LinearLayout.LayoutParams(
+        container.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // Weight 1, with the banner at WRAP_CONTENT, gives the content all the remaining height.
-        layout2Params.weight = 1;
-        view.setLayoutParams(layout2Params);
+        contentParams.weight = 1;
+        view.setLayoutParams(contentParams);
         // The third argument is the AdMob publisher id, as in AdActivity.
         AdView admobView = new AdView(this, AdSize.BANNER,
                 AdActivity.ADMOB_Publisher_ID);
         admobView.loadAd(new AdRequest());
-        LinearLayout.LayoutParams layout3Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        layout3Params.gravity = Gravity.BOTTOM;
-        admobView.setLayoutParams(layout3Params);
+        adParams.gravity = Gravity.BOTTOM;
+        admobView.setLayoutParams(adParams);
         if (adPosition == BOTTOM) {
-            layout1.addView(view);
-            layout1.addView(admobView);
+            container.addView(view);
+            container.addView(admobView);
         } else {
-            layout1.addView(admobView);
-            layout1.addView(view);
+            container.addView(admobView);
+            container.addView(view);
         }
         // The caller's params apply to the wrapper and not to the content view.
-        super.setContentView(layout1, params);
+        super.setContentView(container, params);
     }
 
 }

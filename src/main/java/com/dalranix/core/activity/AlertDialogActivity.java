@@ -72,7 +72,7 @@ public class AlertDialogActivity extends ExActivity {
 				case CHECKED_NEW_VERSION:
 					break;
 				case NETWORK_STATUS_CHANGE:
-					onPhotoCompressChange();
+					onNetworkStatusChange();
 					break;
 				case NETWORK_AVAILABLE:
 					// Opens wireless settings, then closes this dialog.
@@ -129,7 +129,7 @@ public class AlertDialogActivity extends ExActivity {
 		}).start();
 	}
 
-	private void onPhotoCompressChange() {
+	private void onNetworkStatusChange() {
 		finish();
 	}
 

@@ -42,9 +42,9 @@ public class SendErrorActivity extends ExActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_FOR_SEND_COMPLETE:
-				Intent goMainIntent = new Intent(ExApplication.Get(),
+				Intent exitIntent = new Intent(ExApplication.Get(),
 						ExitActivity.class);
-				SendErrorActivity.this.startActivity(goMainIntent);
+				SendErrorActivity.this.startActivity(exitIntent);
 				break;
 			default:
 				break;

@@ -235,15 +235,15 @@ public class ShareActivity extends ExActivity {
 								}
 							}).create().show();
 		} else {
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setPackage("com.sina.weibo");
-			emailIntent.setType("text/plain");
-			emailIntent.putExtra(Intent.EXTRA_EMAIL,
+			Intent weiboIntent = new Intent(android.content.Intent.ACTION_SEND);
+			weiboIntent.setPackage("com.sina.weibo");
+			weiboIntent.setType("text/plain");
+			weiboIntent.putExtra(Intent.EXTRA_EMAIL,
 					getRString("mjkf_share_to_email_title"));// email的title
-			emailIntent.putExtra(Intent.EXTRA_SUBJECT,
+			weiboIntent.putExtra(Intent.EXTRA_SUBJECT,
 					getRString("mjkf_share_to_email_title"));// email的title
-			emailIntent.putExtra(Intent.EXTRA_TEXT, content);
-			startActivity(Intent.createChooser(emailIntent,
+			weiboIntent.putExtra(Intent.EXTRA_TEXT, content);
+			startActivity(Intent.createChooser(weiboIntent,
 					getRString("mjkf_share_to_chooser_title")));
 		}
 	}

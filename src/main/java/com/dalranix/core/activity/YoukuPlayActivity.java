@@ -16,11 +16,10 @@ public class YoukuPlayActivity extends ExActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		String swfURL = getIntent().getStringExtra(SWF_URL);
-		YoukuPlayer yp = new YoukuPlayer(this);
+		yp = new YoukuPlayer(this);
 		yp.setAutoPlay(true);
 		yp.play(swfURL);
 		setContentView(yp);
-		this.yp = yp;
 	}
 
 	public final static String SWF_URL = "SwfURL";

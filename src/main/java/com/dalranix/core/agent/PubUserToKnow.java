@@ -26,7 +26,7 @@ public class PubUserToKnow {
 	public static void execute(final Context context){
 		// The no-argument Handler binds to the calling thread's Looper, so execute must run on a
 		// thread that has one.
-		Handler handler = new Handler(){
+		final Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -40,7 +40,6 @@ public class PubUserToKnow {
 			}
 		};
 		final String appkey = AppkeyUtils.Get(context);
-		final Handler handler0 = handler;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -48,7 +47,7 @@ public class PubUserToKnow {
 				// changes no stored state.
 				NetResult<UserToKnow> result = RemoteAccess.findUserToKnow(appkey);
 				if(result.isSuccess()){
-					HandlerUtil.send(handler0, 200, result.getResult());
+					HandlerUtil.send(handler, 200, result.getResult());
 				}
 			}
 		}).start();
