@@ -99,7 +99,7 @@ public class AudioPlayerActivity extends AdActivity {
 	private View topbar_btn_list;
 	private View topbar_btn_lrc;
 
-	private int prev_next = 0;
+	private int lrcOffset = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -251,9 +251,9 @@ public class AudioPlayerActivity extends AdActivity {
 			intent.setClass(this, AudioPlayerSettingActivity.class);
 			this.startActivity(intent);
 		} else if (itemId == getRID("play_prev_100m")) {
-			prev_next += 100;
+			lrcOffset += 100;
 		} else if (itemId == getRID("play_next_100m")) {
-			prev_next -= 100;
+			lrcOffset -= 100;
 		}
 		refreshTitle();
 		return true;
@@ -297,16 +297,16 @@ public class AudioPlayerActivity extends AdActivity {
 							play_current_time.setText(getFriendTime(mp.getCurrentPosition() / 1000));// 显示当前播放时间
 							List<LrcSentence> sentences = lrcAdapter.lists;
 							// Moves to the next sentence once playback reaches its time shifted by
-							// prev_next. zdIndex is reset to 0 on stop.
-							if (sentences.size() > zdIndex && mp.getCurrentPosition() >= sentences.get(zdIndex).getMillisecond() + prev_next) {
-								if (sentences.size() - 1 > zdIndex) {
-									int oneM = sentences.get(zdIndex + 1).getMillisecond() - sentences.get(zdIndex).getMillisecond();
-									int height = adapter.getHeight(audio_lrc, zdIndex + 1);
+							// lrcOffset. lrcIndex is reset to 0 on stop.
+							if (sentences.size() > lrcIndex && mp.getCurrentPosition() >= sentences.get(lrcIndex).getMillisecond() + lrcOffset) {
+								if (sentences.size() - 1 > lrcIndex) {
+									int gap = sentences.get(lrcIndex + 1).getMillisecond() - sentences.get(lrcIndex).getMillisecond();
+									int height = adapter.getHeight(audio_lrc, lrcIndex + 1);
 									if (height > 0) {
 										// Sets the milliseconds per pixel so the next line scrolls
 										// by within the gap. For example, a 3000 ms gap and a 30
 										// px line give 100 ms per pixel.
-										lrcSpend = oneM / height;
+										lrcSpend = gap / height;
 									} else {
 										lrcSpend = DEF_SPEND;
 									}
@@ -316,7 +316,7 @@ public class AudioPlayerActivity extends AdActivity {
 								// when the next line has no measured height or this is the last
 								// sentence.
 								if (lrcSpend == DEF_SPEND) {
-									int passHeight = adapter.getPassHeight(audio_lrc, zdIndex);
+									int passHeight = adapter.getPassHeight(audio_lrc, lrcIndex);
 									int lrcHeight = audio_lrc.getHeight();
 									// Equals passHeight - lrcHeight / 2. For example, 600 px
 									// passed in a 400 px view scrolls to 400, putting the end of
@@ -324,9 +324,9 @@ public class AudioPlayerActivity extends AdActivity {
 									audio_lrc.scrollTo(0, lrcHeight / 2 - lrcHeight + passHeight);
 								}
 
-								lrcAdapter.selected = zdIndex;
+								lrcAdapter.selected = lrcIndex;
 								lrcAdapter.notifyDataSetChanged();
-								zdIndex++;
+								lrcIndex++;
 							}
 						}
 
@@ -359,7 +359,7 @@ public class AudioPlayerActivity extends AdActivity {
 		int mo = (int) (se / 60);
 		int yu = (int) (se % 60);
 		// Gives mm:ss with no hour part. For example, 125 gives "02:05" and 3725 gives "62:05".
-		return String.valueOf((mo > 9 ? mo : "0" + mo) + ":" + (yu > 9 ? yu : "0" + yu));
+		return (mo > 9 ? mo : "0" + mo) + ":" + (yu > 9 ? yu : "0" + yu);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class AudioPlayerActivity extends AdActivity {
 				this.mMediaPlayer.release();
 			}
 			// Playback restarts lyric tracking from the first sentence.
-			zdIndex = 0;
+			lrcIndex = 0;
 			this.mMediaPlayer = null;
 			play_seek_bar.setProgress(0);
 			play_icon_btn_pause.setVisibility(View.GONE);
@@ -540,13 +540,13 @@ public class AudioPlayerActivity extends AdActivity {
 		}
 
 		/**
-		 * Adds the heights of the lyric rows after zdIndex.
+		 * Adds the heights of the lyric rows after lrcIndex.
 		 */
-		public int getLeftHeight(AudioPlayerLrcListView audio_lrc, int zdIndex) {
+		public int getLeftHeight(AudioPlayerLrcListView audio_lrc, int lrcIndex) {
 			LinearLayout container = audio_lrc.getContainer();
 			int count = container.getChildCount();
 			int height = 0;
-			for (int i = zdIndex + 1; i < count; i++) {
+			for (int i = lrcIndex + 1; i < count; i++) {
 				height += container.getChildAt(i).getHeight();
 			}
 			return height;
@@ -555,21 +555,21 @@ public class AudioPlayerActivity extends AdActivity {
 		/**
 		 * Returns -1 when no row exists at that index. The caller then falls back to DEF_SPEND.
 		 */
-		public int getHeight(AudioPlayerLrcListView audio_lrc, int zdIndex) {
+		public int getHeight(AudioPlayerLrcListView audio_lrc, int lrcIndex) {
 			LinearLayout container = audio_lrc.getContainer();
-			View view = container.getChildAt(zdIndex);
+			View view = container.getChildAt(lrcIndex);
 			return view != null ? view.getHeight() : -1;
 		}
 
 		/**
-		 * Adds the heights of rows 0..zdIndex and skips indexes past the last row. For example,
-		 * zdIndex 2 with rows of 20, 30 and 40 px gives 90.
+		 * Adds the heights of rows 0..lrcIndex and skips indexes past the last row. For example,
+		 * lrcIndex 2 with rows of 20, 30 and 40 px gives 90.
 		 */
-		public int getPassHeight(AudioPlayerLrcListView audio_lrc, int zdIndex) {
+		public int getPassHeight(AudioPlayerLrcListView audio_lrc, int lrcIndex) {
 			LinearLayout container = audio_lrc.getContainer();
 			int height = 0;
 			int size = container.getChildCount();
-			int i = zdIndex + 1;
+			int i = lrcIndex + 1;
 			for (int i1 = 0; i1 < i; i1++) {
 				if (i1 < size) {
 					height += container.getChildAt(i1).getHeight();
@@ -660,7 +660,7 @@ public class AudioPlayerActivity extends AdActivity {
 	/**
 	 * 当前定位
 	 */
-	private int zdIndex = 0;
+	private int lrcIndex = 0;
 
 	/**
 	 * Built on the main thread, so the scroll runs on the UI thread even though the messages come
@@ -703,11 +703,11 @@ public class AudioPlayerActivity extends AdActivity {
 						// The last line already passed at the new position is selected on the next
 						// tick, and the lyric scrolls to it.
 						List<LrcSentence> sentences = lrcAdapter.lists;
-						zdIndex = 0;
-						while (zdIndex + 1 < sentences.size() && position >= sentences.get(zdIndex + 1).getMillisecond() + prev_next) {
-							zdIndex++;
+						lrcIndex = 0;
+						while (lrcIndex + 1 < sentences.size() && position >= sentences.get(lrcIndex + 1).getMillisecond() + lrcOffset) {
+							lrcIndex++;
 						}
-						audio_lrc.scrollTo(0, adapter.getPassHeight(audio_lrc, zdIndex - 1));
+						audio_lrc.scrollTo(0, adapter.getPassHeight(audio_lrc, lrcIndex - 1));
 					} catch (Exception e) {
 					}
 				}
