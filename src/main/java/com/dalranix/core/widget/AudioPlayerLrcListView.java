@@ -63,12 +63,12 @@ public class AudioPlayerLrcListView extends ScrollView {
 		this.first = first;
 		this.last = last;
 		
-		ViewTreeObserver v = getViewTreeObserver();
-		v.addOnPreDrawListener(viewTreeObserver);
+		ViewTreeObserver viewTreeObserver = getViewTreeObserver();
+		viewTreeObserver.addOnPreDrawListener(preDrawListener);
 		
 	}
 
-	private ViewTreeObserver.OnPreDrawListener viewTreeObserver = new ViewTreeObserver.OnPreDrawListener() {
+	private ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 
 		@Override
 		public boolean onPreDraw() {

@@ -177,8 +177,7 @@ public class MenuView extends LinearLayout{
 		TextView defaultButtonPressed = new TextView(context);
 		
 		RelativeLayout.LayoutParams defaultButtonPressedLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// -1 is RelativeLayout.TRUE.
-		defaultButtonPressedLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		defaultButtonPressedLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		// The pressed button fills the cell inside 3dip side margins and 5dip top and bottom
 		// margins. The normal button wraps its content and is centered.
 		defaultButtonPressedLayoutParams.setMargins((int)_3dip, (int)_5dip, (int)_3dip, (int)_5dip);
@@ -203,7 +202,7 @@ public class MenuView extends LinearLayout{
 		TextView defaultButtonNormal = new TextView(context);
 		
 		RelativeLayout.LayoutParams defaultButtonNormalLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		defaultButtonNormalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		defaultButtonNormalLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		defaultButtonNormal.setLayoutParams(defaultButtonNormalLayoutParams);
 		defaultButtonNormal.setText(text == null || text.trim().length() == 0?"Bottom":text);
 		defaultButtonNormal.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomTextSize);

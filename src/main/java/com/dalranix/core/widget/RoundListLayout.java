@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class RoundListLayout extends LinearLayout {
 
 	private Context context;
-	private boolean isCo = false;
+	private boolean wrapped = false;
 	
 	public RoundListLayout(Context context) {
 		this(context,null);
@@ -39,9 +39,9 @@ public class RoundListLayout extends LinearLayout {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Runs on the first layout that has children, and isCo stops it from wrapping again, so
+		// Runs on the first layout that has children, and wrapped stops it from wrapping again, so
 		// children added later stay unwrapped. With no children it tries again on the next layout.
-		if(!isCo){
+		if(!wrapped){
 			int count = this.getChildCount();
 			if(count > 0){
 				LinearLayout container = new LinearLayout(context);
@@ -52,7 +52,7 @@ public class RoundListLayout extends LinearLayout {
 				}else{
 					requestMoreLayout(container);
 				}
-				isCo = true;
+				wrapped = true;
 				// After wrapping, the column is this layout's only child.
 				this.addView(container);
 			}
@@ -64,10 +64,10 @@ public class RoundListLayout extends LinearLayout {
 		
 		// Snapshot the children first, because removing each one from this layout shifts the
 		// indices.
-		ArrayList<View> childes = new ArrayList<View>();
+		ArrayList<View> children = new ArrayList<View>();
 		int count = this.getChildCount();
 		for (int i = 0; i < count; i++) {
-			childes.add(getChildAt(i));
+			children.add(getChildAt(i));
 		}
 		
 		// Example: 3 children become top, center and bottom rows with 2 separators, so the column
@@ -88,7 +88,7 @@ public class RoundListLayout extends LinearLayout {
 			ll.setClickable(true);
 			ll.setBackgroundResource(backRid);
 			
-			View view = childes.get(i);
+			View view = children.get(i);
 			// A view must be detached from its parent before addView accepts it.
 			if(view.getParent() != null){
 				((ViewGroup) view.getParent()).removeView(view);
@@ -98,11 +98,11 @@ public class RoundListLayout extends LinearLayout {
 			
 			
 			if(i < count - 1){
-				ImageView fg = new ImageView(context);
-				fg.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-				fg.setBackgroundResource(RUtils.getRDrawableID(context, "mjkf_rll_fgx"));
+				ImageView separator = new ImageView(context);
+				separator.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+				separator.setBackgroundResource(RUtils.getRDrawableID(context, "mjkf_rll_fgx"));
 				
-				container.addView(fg);
+				container.addView(separator);
 			}
 		}
 		
