@@ -15,7 +15,7 @@ public class NetResult<M> {
 
 	public NetResult() {
 		this.obj = null;
-		this.code = 0;
+		this.code = NO_ERROR;
 	}
 
 	public NetResult(int code) {
@@ -59,7 +59,7 @@ public class NetResult<M> {
 	}
 
 	public boolean isNetworkError() {
-		return code == 60006
-				|| code == 60005;
+		return code == RemoteAccess.CODE_BAD_RESPONSE
+				|| code == RemoteAccess.CODE_CONNECT_FAILURE;
 	}
 }

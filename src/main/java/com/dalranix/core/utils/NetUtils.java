@@ -166,11 +166,11 @@ public class NetUtils {
                     }
                 }
 
-                private void done(ProgressDialog checkVersionProgressDialog, Context activity, File destFile) {
-                    checkVersionProgressDialog.cancel();
-                    Intent und = new Intent(Intent.ACTION_VIEW);
-                    und.setDataAndType(Uri.fromFile(destFile), "application/vnd.android.package-archive");
-                    activity.startActivity(und);
+                private void done(ProgressDialog progressDialog, Context activity, File destFile) {
+                    progressDialog.cancel();
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.setDataAndType(Uri.fromFile(destFile), "application/vnd.android.package-archive");
+                    activity.startActivity(installIntent);
                 }
                 }).start();
         }

@@ -26,17 +26,16 @@ public class ExOAuthClient {
 	
 	public static OAuth accessToken(OAuth oauth) throws Exception {
 		String url = "https://open.t.qq.com/cgi-bin/access_token";
-		new QHttpClient();
 		String method = "GET";
 		// 生成OAuth类所需的参数
-		String oauth_signature = getOauthParams(url, method,
+		String oauthParams = getOauthParams(url, method,
 				oauth.getOauth_consumer_secret(), oauth.getOauth_token_secret(),
 				oauth.getAccessParams());
 
 		String requrl = url;
 		// The signed parameters travel in the query string of a GET.
 		requrl += "?";
-		requrl += oauth_signature;
+		requrl += oauthParams;
 
 		// 访问url，获取token
 		String responseData = getHtml(requrl, null);
