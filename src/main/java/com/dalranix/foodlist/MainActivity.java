@@ -132,7 +132,7 @@ public class MainActivity extends AdActivity {
 	 * handler's thread, where the adapter filters and is told of them. A missing pinyin resource
 	 * is reported through the handler so the toast is shown on the handler's thread.
 	 */
-	private Runnable allBookContentsRunnable = new Runnable() {
+	private Runnable allFoodListRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -167,7 +167,7 @@ public class MainActivity extends AdActivity {
 		
 		PubUserToKnow.execute(this);
 		
-		findViewById(R.id.topbar_btn_setting).setOnClickListener(onSettingClickListener);;
+		findViewById(R.id.topbar_btn_setting).setOnClickListener(onSettingClickListener);
 		
 		search_edit = (ClickIconEditView) findViewById(R.id.search_edit);
 		foodListAdapter = new FoodListAdapter(this, foodList);
@@ -190,27 +190,24 @@ public class MainActivity extends AdActivity {
 				startVoiceRecognitionActivity();
 			}
 		});
-		new Thread(allBookContentsRunnable).start();
+		new Thread(allFoodListRunnable).start();
 		search_btn = findViewById(R.id.search_btn);
 		search_type_btn = findViewById(R.id.search_type_btn);
 		search_type_txt = (TextView) findViewById(R.id.search_type_txt);
 		search_btn.setOnClickListener(onClickListener);
 		search_type_btn.setOnClickListener(onClickListener);
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		webView = (WebView) findViewById(R.id.web_view);
 		WebSettings mWebSettings = webView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
 		mWebSettings.setPluginsEnabled(true);
-		this.webView = webView;
-		WebView imageResult = (WebView) findViewById(R.id.image_result);
+		imageResult = (WebView) findViewById(R.id.image_result);
 		{
 			WebSettings imageResultWebSettings = imageResult.getSettings();
 			imageResultWebSettings.setJavaScriptEnabled(true);
 			imageResultWebSettings.setPluginsEnabled(true);
-			this.imageResult = imageResult;
 		}
-		ListView videoResult = (ListView) findViewById(R.id.video_result);
-		this.recommend_food = (GridView) findViewById(R.id.recommend_food);
-		this.videoResult = videoResult;
+		videoResult = (ListView) findViewById(R.id.video_result);
+		recommend_food = (GridView) findViewById(R.id.recommend_food);
 		{
 			foodVideoListAdapter = new FoodVideoListAdapter(this);
 			videoResult.setAdapter(foodVideoListAdapter);

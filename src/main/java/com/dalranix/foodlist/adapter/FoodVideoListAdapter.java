@@ -109,7 +109,7 @@ public class FoodVideoListAdapter extends BaseAdapter {
 				FoodVideo fv = list.get(position);
 				Intent intent = new Intent();
 				intent.setClass(context, YoukuPlayActivity.class);
-				intent.putExtra("SwfURL", fv.playUrl);
+				intent.putExtra(YoukuPlayActivity.SWF_URL, fv.playUrl);
 				context.startActivity(intent);
 
 				break;

@@ -41,21 +41,17 @@ public class Food implements Cloneable {
 	@Override
 	public String toString() {
 		String st = "";
-		String name = this.name;
-		String npy = this.nPy;
-		String type = this.type;
-		String tpy = this.tPy;
 		if(name != null) {
 			st +=  name +" ";
 		}
-		if(npy != null) {
-			st +=  npy +" ";
+		if(nPy != null) {
+			st +=  nPy +" ";
 		}
 		if(type != null) {
 			st +=  type +" ";
 		}
-		if(tpy != null) {
-			st +=  tpy +" ";
+		if(tPy != null) {
+			st +=  tPy +" ";
 		}
 		return st.trim();
 	}
